@@ -95,6 +95,10 @@ public class MainRaoLiActivity extends AppCompatActivity {
     private void initGameData() {
         listData = new ArrayList<>();
         loadGameRom();
+        // The trailing empty entry is the "add game" tile.
+        ActivityListViewItemData addGame = new ActivityListViewItemData();
+        addGame.setEmpty(true);
+        listData.add(addGame);
     }
 
     /**
@@ -103,7 +107,7 @@ public class MainRaoLiActivity extends AppCompatActivity {
      * to listData as it stands.
      */
     private void loadGameRom() {
-        String ROM_Directory = this.getFilesDir() + "/GameRomFile/";
+        String ROM_Directory = Utils.getInstallTimeAssetPath(this);
         File file = new File(ROM_Directory);
         File[] files = file.listFiles();
         for (File f : files) {
