@@ -70,15 +70,15 @@ public class BootActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boot_activity);
         initData();
-        initUI();
+        if(!isFinishing())
+            initUI();
     }
 
 
     private void initData(){
         permissionSystem = new PermissionSystem(this);
 
-        // finish() in goMainActivity does not return from onCreate, so initUI still runs after
-        // this.
+        // finish() in goMainActivity does not return from onCreate; onCreate then skips initUI.
         if(PreferenceUtil.isFirstBoot(this)){
             goMainActivity();
         }

@@ -34,8 +34,8 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
     /**
-     * Static and replaced on every onCreate; the delayed callback in delayGoGame reads it after a
-     * 3.5 s wait.
+     * Static and replaced on every onCreate, cleared at onDestroy; the delayed callback in
+     * delayGoGame reads it after a 3.5 s wait.
      */
     private static AdmobHelper admobHelper = null;
 
@@ -99,8 +99,9 @@ public class MainActivity extends AppCompatActivity {
     private void fileNotExists(String gamePath){
         try {
             // Removal must come before the reload so the refreshed list no longer holds the entry.
+            // Without storage access the file may only be hidden, so the entry is kept then.
             // A failure in either is only logged, and the error dialog below is still shown.
-            PreferenceUtil.removeGameToData(this, gamePath);
+            if(permissionSystem.checkStoragePermissions(this)) PreferenceUtil.removeGameToData(this, gamePath);
             // This is called from the click listener on the UI thread, so the runnable runs at
             // once.
             runOnUiThread(new Runnable() {
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             // The activity may have been destroyed during the wait; onDestroy has
-                            // then already dismissed the dialog.
+                            // then already dismissed the dialog and cleared admobHelper.
                             if(delayDialog != null && delayDialog.isShowing()){
                                 delayDialog.dismiss();
                             }
@@ -196,6 +197,7 @@ public class MainActivity extends AppCompatActivity {
         if(delayDialog != null && delayDialog.isShowing()){
             delayDialog.dismiss();
         }
+        admobHelper = null;
     }
 
     class MainActivityListViewAdapter extends BaseAdapter{

@@ -46,7 +46,8 @@ public class MainRaoLiActivity extends AppCompatActivity {
 
     /**
      * Static, so every onCreate replaces it and all instances share the helper of the activity
-     * created last. The click listener and delayGoGame read it through the class.
+     * created last; onDestroy clears it. The click listener and delayGoGame read it through the
+     * class.
      */
     private static AdmobHelper admobHelper;//广告工具
 
@@ -118,8 +119,10 @@ public class MainRaoLiActivity extends AppCompatActivity {
                 ActivityListViewItemData itemData = new ActivityListViewItemData();
                 itemData.setGameName(f.getName());
                 itemData.setGameNamePath(f.getAbsolutePath());
-                // Example: ".../GameRomFile/game.zip" gives ".../GameRomFile/game.png".
-                String imageName = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf(".")) + ".png";
+                // Example: ".../GameRomFile/game.zip" and ".../GameRomFile/game" give
+                // ".../GameRomFile/game.png".
+                int dot = ROMName.lastIndexOf(".");
+                String imageName = new File(f.getParentFile(), (dot < 0 ? ROMName : ROMName.substring(0, dot)) + ".png").getAbsolutePath();
                 itemData.setImagePath(imageName);
                 this.listData.add(itemData);
             }
@@ -174,10 +177,12 @@ public class MainRaoLiActivity extends AppCompatActivity {
     private void fileNotExists(final String gamePath) {
         //移除不存在的文件记录
         try {
-            // Drops the stored record for the missing path, then replaces listData with
-            // Utils.getGameDataList. The adapter reads the field, so reassigning it is enough.
+            // Drops the stored record for the missing path (kept without storage access, as the
+            // file may only be hidden), then replaces listData with Utils.getGameDataList. The
+            // adapter reads the field, so reassigning it is enough.
             // Errors here are printed and the dialog below is still shown.
-            PreferenceUtil.removeGameToData(this, gamePath);
+            if (permissionSystem.checkStoragePermissions(this))
+                PreferenceUtil.removeGameToData(this, gamePath);
             // Called from the click handler on the UI thread, so this runs at once, before the
             // dialog is built.
             this.runOnUiThread(new Runnable() {
@@ -280,6 +285,8 @@ public class MainRaoLiActivity extends AppCompatActivity {
             delayDialog.dismiss();
         if (waitZipProgress != null && waitZipProgress.isShowing())
             waitZipProgress.dismiss();
+        // Cleared so a pending delayGoGame callback launches nothing for a destroyed screen.
+        admobHelper = null;
     }
 
 
@@ -343,7 +350,7 @@ public class MainRaoLiActivity extends AppCompatActivity {
                 RequestOptions requestOptions = new RequestOptions().error(R.drawable.icon);
                 RoundedCorners roundedCorners = new RoundedCorners(45);
                 RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
-                Glide.with(MainRaoLiActivity.this).load(itemData.getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(viewHolder.iconImage);
+                Glide.with(MainRaoLiActivity.this).load(itemData.getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptions).apply(options).into(viewHolder.iconImage);
             } else {
                 RequestOptions requestOptions = new RequestOptions().error(R.drawable.icon);
                 RoundedCorners roundedCorners = new RoundedCorners(45);

@@ -38,7 +38,7 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
 
     /**
      * Static, so every onCreate replaces it and all instances share the helper of the activity
-     * created last.
+     * created last; onDestroy clears it.
      */
     private static AdmobHelper admobHelper;//广告工具
 
@@ -107,9 +107,11 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
     private void fileNotExists(final String gamePath) {
         //移除不存在的文件记录
         try {
-            // Drops the stored record for the missing path and reloads the list. Errors are
-            // printed, and the dialog below is still shown.
-            PreferenceUtil.removeGameToData(this, gamePath);
+            // Drops the stored record for the missing path (kept without storage access, as the
+            // file may only be hidden) and reloads the list. Errors are printed, and the dialog
+            // below is still shown.
+            if (permissionSystem.checkStoragePermissions(this))
+                PreferenceUtil.removeGameToData(this, gamePath);
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -194,6 +196,8 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
         // Dismissed so the dialog window does not outlive the activity.
         if (delayDialog != null && delayDialog.isShowing())
             delayDialog.dismiss();
+        // Cleared so a pending delayGoGame callback launches nothing for a destroyed screen.
+        admobHelper = null;
     }
 
 

@@ -92,7 +92,8 @@ public class Utils {
      * exception silently skips the remaining files.
      */
     public static void copyAssetsData(Context context, String targetPath) {
-        InputStream is;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             String[] files = context.getResources().getAssets().list("data");
             for (int j = 0; j < files.length; j++) {
@@ -103,7 +104,7 @@ public class Utils {
                 if (file.exists()) {
                     file.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -123,6 +124,14 @@ public class Utils {
                 }
             }
         } catch (Exception exp) {
+            // A failed copy leaves its streams open; close them here.
+            try {
+                if (is != null)
+                    is.close();
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -44,8 +44,10 @@ public class BootActivityTest {
         assertEquals(game.getAbsolutePath(),
                 PreferenceUtil.getGameDataJsonArray(app).get(0).getAsJsonObject().get("gamePath").getAsString());
 
+        int shown = ShadowDialog.getShownDialogs().size();
         BootActivity again = Robolectric.buildActivity(BootActivity.class).setup().get();
         assertEquals(MainRaoLiActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

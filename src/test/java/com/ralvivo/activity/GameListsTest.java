@@ -107,17 +107,18 @@ public class GameListsTest {
         AdapterView<?> list = list(activity);
         assertEquals(3, list.getAdapter().getCount());
 
+        // Without storage access the file may only be out of sight, so the game stays saved.
+        tap(list, 0);
+        assertEquals(2, PreferenceUtil.getGameDataJsonArray(app).size());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(app.getString(R.string.boot_file_permission_fail), message(ShadowDialog.getLatestDialog()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String tapped = ((ActivityListViewItemData) list.getAdapter().getItem(0)).getGameNamePath();
         tap(list, 0);
         assertEquals(1, PreferenceUtil.getGameDataJsonArray(app).size());
         assertFalse(PreferenceUtil.getGameDataJsonArray(app).toString().contains(tapped));
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(app.getString(R.string.boot_file_permission_fail), message(ShadowDialog.getLatestDialog()));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(list, 0);
-        assertEquals(0, PreferenceUtil.getGameDataJsonArray(app).size());
-        assertEquals(1, list.getAdapter().getCount());
         assertEquals(app.getString(R.string.game_file_exits), message(ShadowDialog.getLatestDialog()));
     }
 
@@ -128,7 +129,7 @@ public class GameListsTest {
 
     @Test
     public void theAddGameTileOpensMoreGames() throws Exception {
-        game("pong.zip");
+        // A fresh install: nothing unpacked yet, so the tile is all there is.
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         AdapterView<?> list = list(activity);
         int last = list.getAdapter().getCount() - 1;
