@@ -57,7 +57,7 @@ public class MoreGameActivity extends AppCompatActivity {
                 // Indexes the same list object the adapter was given, so position matches the
                 // tapped cell.
                 GoogleGameData googleGameData = googleGameDataList.get(position);
-                goGooglePay(googleGameData.getPackageName());
+                goGooglePlay(googleGameData.getPackageName());
             }
         });
     }
@@ -137,7 +137,7 @@ public class MoreGameActivity extends AppCompatActivity {
                 viewHolder = new ViewHolder();
                 viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.more_game_activity_listview_item_icon);
                 viewHolder.nameText = (TextView) convertView.findViewById(R.id.more_game_activity_listview_item_text);
-                viewHolder.main_activity_gridview_item_name_linear = (LinearLayout) convertView.findViewById(R.id.more_game_activity_gridview_item_name_linear);
+                viewHolder.more_game_activity_gridview_item_name_linear = (LinearLayout) convertView.findViewById(R.id.more_game_activity_gridview_item_name_linear);
                 viewHolder.more_game_activity_gridview_item_size_relative = (RelativeLayout) convertView.findViewById(R.id.more_game_activity_gridview_item_size_relative);
                 //设置 图标的大小
                 viewHolder.more_game_activity_gridview_item_size_relative.getLayoutParams().height = itemSize;
@@ -156,7 +156,7 @@ public class MoreGameActivity extends AppCompatActivity {
         class ViewHolder {
             ImageView iconImage;
             TextView nameText;
-            LinearLayout main_activity_gridview_item_name_linear;
+            LinearLayout more_game_activity_gridview_item_name_linear;
             RelativeLayout more_game_activity_gridview_item_size_relative;
         }
     }
@@ -166,7 +166,7 @@ public class MoreGameActivity extends AppCompatActivity {
      *
      * @param packName 应用包名
      */
-    private void goGooglePay(String packName) {
+    private void goGooglePlay(String packName) {
         // The same intent is reused with only its data replaced, so the web fallback still uses
         // ACTION_VIEW.
         Intent intent = new Intent(Intent.ACTION_VIEW);
