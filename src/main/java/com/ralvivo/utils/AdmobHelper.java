@@ -50,7 +50,7 @@ public class AdmobHelper {
 			@Override
 			public void onAdClosed() {
 				adChaye = 3;
-				loadRewardedVideoAd();
+				loadInterstitialAd();
 				// Closing the ad starts the next load, then launches any game queued by
 				// setGameDescription.
 				loadGame();
@@ -68,11 +68,11 @@ public class AdmobHelper {
 					return;
 				}
 
-				loadRewardedVideoAd();
+				loadInterstitialAd();
 				Log.e(AdmobHelper.class.getName(), "errorCode:" + errorCode.getCode() + "," + errorCode.toString());
 			}
 		});
-		loadRewardedVideoAd();
+		loadInterstitialAd();
 
 		// The activity layout must contain R.id.adView, or setAdListener below throws.
 		this.mAdView = (AdView) mActivity.findViewById(R.id.adView);
@@ -111,7 +111,7 @@ public class AdmobHelper {
 	private int adViewCount = 3;
 	private int adChaye = 3;
 
-	public void loadRewardedVideoAd() {
+	public void loadInterstitialAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mInterstitialAd.loadAd(adRequest);
 	}
@@ -130,7 +130,7 @@ public class AdmobHelper {
 			mInterstitialAd.show();
 			return true;
 		} else {
-			this.loadRewardedVideoAd();
+			this.loadInterstitialAd();
 			return false;
 		}
 	}
