@@ -56,7 +56,7 @@ public class BootActivity extends AppCompatActivity {
                 if(dialog != null && dialog.isShowing())
                     dialog.dismiss();
                 // Set before copying so the next launch skips to the main screen in initData.
-                PreferenceUtil.setFirstBoot(BootActivity.this,true);
+                PreferenceUtil.setFirstBootDone(BootActivity.this,true);
 
                 String path = Utils.getInstallTimeAssetPath(BootActivity.this);
                 Utils.copyAssetsData(BootActivity.this,path);
@@ -79,7 +79,7 @@ public class BootActivity extends AppCompatActivity {
         permissionSystem = new PermissionSystem(this);
 
         // finish() in goMainActivity does not return from onCreate; onCreate then skips initUI.
-        if(PreferenceUtil.isFirstBoot(this)){
+        if(PreferenceUtil.isFirstBootDone(this)){
             goMainActivity();
         }
     }
@@ -137,7 +137,7 @@ public class BootActivity extends AppCompatActivity {
         }else{
             // Android6.0以下直接解压
             waitZipProgress.show();
-            PreferenceUtil.setFirstBoot(this,true);
+            PreferenceUtil.setFirstBootDone(this,true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

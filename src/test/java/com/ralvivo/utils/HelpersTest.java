@@ -38,10 +38,10 @@ public class HelpersTest {
         assertFalse(InetAddressUtils.isIPv4Address("192.0.2"));
         assertFalse(InetAddressUtils.isIPv4Address("::ffff:192.0.2.10"));
 
-        assertFalse(PreferenceUtil.isFirstBoot(app));
-        PreferenceUtil.setFirstBoot(app, true);
-        assertTrue(PreferenceUtil.isFirstBoot(app));
+        assertFalse(PreferenceUtil.isFirstBootDone(app));
+        PreferenceUtil.setFirstBootDone(app, true);
+        assertTrue(PreferenceUtil.isFirstBootDone(app));
         PreferenceUtil.clear(app);
-        assertFalse(PreferenceUtil.isFirstBoot(app));
+        assertFalse(PreferenceUtil.isFirstBootDone(app));
     }
 }

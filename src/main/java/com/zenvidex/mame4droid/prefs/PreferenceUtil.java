@@ -11,16 +11,16 @@ import com.google.gson.JsonParser;
 
 public class PreferenceUtil {
 
-    public static boolean isFirstBoot(Context context) {
+    public static boolean isFirstBootDone(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns false when the flag was never written.
         return sharedPreferences.getBoolean("boot_pref_first_toggle", false);
     }
 
-    public static void setFirstBoot(Context context, boolean isFirstBoot) {
+    public static void setFirstBootDone(Context context, boolean firstBootDone) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("boot_pref_first_toggle", isFirstBoot);
+        editor.putBoolean("boot_pref_first_toggle", firstBootDone);
         // apply updates memory at once and writes to disk in the background.
         editor.apply();
     }
