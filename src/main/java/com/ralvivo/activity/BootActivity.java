@@ -88,7 +88,7 @@ public class BootActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.tips_dialog);
         String appName = getString(R.string.app_name);
-        builder.setMessage(String.format(getString(R.string.tips_disclaimer_content).toString(),appName));
+        builder.setMessage(String.format(getString(R.string.tips_disclaimer_content),appName));
 
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -334,7 +334,6 @@ public class MainRaoLiActivity extends AppCompatActivity {
             // The empty entry is the "add game" tile, drawn with the more_game drawable.
             if (itemData.isEmpty()) {
                 viewHolder.nameText.setText(context.getString(R.string.add_game));
-                RequestOptions requestOptions = new RequestOptions().error(R.drawable.icon);
                 // Corner radius of 45 pixels.
                 RoundedCorners roundedCorners = new RoundedCorners(45);
                 RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
@@ -352,7 +351,6 @@ public class MainRaoLiActivity extends AppCompatActivity {
                 RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
                 Glide.with(MainRaoLiActivity.this).load(itemData.getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptions).apply(options).into(viewHolder.iconImage);
             } else {
-                RequestOptions requestOptions = new RequestOptions().error(R.drawable.icon);
                 RoundedCorners roundedCorners = new RoundedCorners(45);
                 RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
                 // No png exists next to the ROM, so the bundled default icon is shown.

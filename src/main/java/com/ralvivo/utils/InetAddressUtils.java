@@ -5,6 +5,6 @@ public class InetAddressUtils {
     public static boolean isIPv4Address(String input) {
         // True for colon-free text with exactly four dot-separated parts; octet values are not
         // checked.
-        return !(input.contains(":") || !(input.contains(".") && input.split("\\.").length == 4));
+        return !input.contains(":") && input.contains(".") && input.split("\\.").length == 4;
     }
 }

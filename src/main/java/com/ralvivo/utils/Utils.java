@@ -159,8 +159,7 @@ public class Utils {
         }
         // Example: versionCode 2 gives <external>/Android/obb/<package>/main.2.<package>.obb.
         // Returns null if the package lookup fails.
-        return ""
-                + Environment.getExternalStorageDirectory().getAbsolutePath()
+        return Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Android/obb/" + context.getPackageName() + File.separator
                 + "main." + versionCode + "." + context.getPackageName()
                 + ".obb";
