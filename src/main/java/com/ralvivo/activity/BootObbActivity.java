@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -64,8 +65,8 @@ public class BootObbActivity extends AppCompatActivity {
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Only WRITE_EXTERNAL_STORAGE decides the outcome; other entries are just
-                        // logged. Granted is 0 and denied is -1, so >= 0 means granted.
-                        if (grantResults[i] >= 0) {
+                        // logged. Denied is -1, so PERMISSION_GRANTED or above means granted.
+                        if (grantResults[i] >= PackageManager.PERMISSION_GRANTED) {
                             isAllowPermission = true;
                         }
                     }
