@@ -48,7 +48,7 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
 
     private List<ActivityListViewItemData> listData = null;//列表数据集合
 
-    private MainActivityListViewAdapter adapter = null;//Listview的适配器
+    private MainSuperMameArcadeActivityListViewAdapter adapter = null;//Listview的适配器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
         ListView main_activity_listview = (ListView) this.findViewById(R.id.mai_activity_listview);
         // The adapter keeps its own reference to this list. Any later reassignment of listData
         // must also be passed through setData.
-        this.adapter = new MainActivityListViewAdapter(listData, this);
+        this.adapter = new MainSuperMameArcadeActivityListViewAdapter(listData, this);
         main_activity_listview.setAdapter(adapter);
         //对于ListView设置点击事件
         main_activity_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,13 +204,13 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
     /**
      * Holds its own list reference, which only setData replaces.
      */
-    class MainActivityListViewAdapter extends BaseAdapter {
+    class MainSuperMameArcadeActivityListViewAdapter extends BaseAdapter {
 
         private List<ActivityListViewItemData> listGameData = null;
 
         private Context context = null;
 
-        public MainActivityListViewAdapter(List<ActivityListViewItemData> listGameData, Context context) {
+        public MainSuperMameArcadeActivityListViewAdapter(List<ActivityListViewItemData> listGameData, Context context) {
             this.listGameData = listGameData;
             this.context = context;
         }
