@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** The three jobs that each of the three game list screens does on its own. */
+/** What each of the three game list screens does on its own. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GameListsTest {
 
