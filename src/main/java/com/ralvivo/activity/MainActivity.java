@@ -97,11 +97,13 @@ public class MainActivity extends AppCompatActivity {
      * @param gamePath
      */
     private void fileNotExists(String gamePath){
+        // Tells missing storage permission apart from a missing game file.
+        boolean flag = permissionSystem.checkStoragePermissions(this);
         try {
             // Removal must come before the reload so the refreshed list no longer holds the entry.
             // Without storage access the file may only be hidden, so the entry is kept then.
             // A failure in either is only logged, and the error dialog below is still shown.
-            if(permissionSystem.checkStoragePermissions(this)) PreferenceUtil.removeGameToData(this, gamePath);
+            if(flag) PreferenceUtil.removeGameToData(this, gamePath);
             // This is called from the click listener on the UI thread, so the runnable runs at
             // once.
             runOnUiThread(new Runnable() {
@@ -118,8 +120,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // Tells missing storage permission apart from a missing game file.
-        boolean flag = permissionSystem.checkStoragePermissions(this);
         builder.setTitle(R.string.error);
         if(!flag){
             builder.setMessage(R.string.boot_file_permission_fail);

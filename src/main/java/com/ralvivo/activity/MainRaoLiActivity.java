@@ -175,13 +175,16 @@ public class MainRaoLiActivity extends AppCompatActivity {
      * 文件不存在 监听事件
      */
     private void fileNotExists(final String gamePath) {
+        // The message depends on storage permission: without it the permission text is shown,
+        // otherwise the missing-file text.
+        boolean havePermission = permissionSystem.checkStoragePermissions(this);
         //移除不存在的文件记录
         try {
             // Drops the stored record for the missing path (kept without storage access, as the
             // file may only be hidden), then replaces listData with Utils.getGameDataList. The
             // adapter reads the field, so reassigning it is enough.
             // Errors here are printed and the dialog below is still shown.
-            if (permissionSystem.checkStoragePermissions(this))
+            if (havePermission)
                 PreferenceUtil.removeGameToData(this, gamePath);
             // Called from the click handler on the UI thread, so this runs at once, before the
             // dialog is built.
@@ -196,9 +199,6 @@ public class MainRaoLiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The message depends on storage permission: without it the permission text is shown,
-        // otherwise the missing-file text.
-        boolean havePermission = permissionSystem.checkStoragePermissions(this);
         builder.setTitle(R.string.error);
         if (!havePermission)
             builder.setMessage(R.string.boot_file_permission_fail);

@@ -105,12 +105,15 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
      * 文件不存在 监听事件
      */
     private void fileNotExists(final String gamePath) {
+        // The message depends on storage permission: without it the permission text is shown,
+        // otherwise the missing-file text.
+        boolean havePermission = permissionSystem.checkStoragePermissions(this);
         //移除不存在的文件记录
         try {
             // Drops the stored record for the missing path (kept without storage access, as the
             // file may only be hidden) and reloads the list. Errors are printed, and the dialog
             // below is still shown.
-            if (permissionSystem.checkStoragePermissions(this))
+            if (havePermission)
                 PreferenceUtil.removeGameToData(this, gamePath);
             this.runOnUiThread(new Runnable() {
                 @Override
@@ -126,9 +129,6 @@ public class MainSuperMameArcadeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The message depends on storage permission: without it the permission text is shown,
-        // otherwise the missing-file text.
-        boolean havePermission = permissionSystem.checkStoragePermissions(this);
         builder.setTitle(R.string.error);
         if (!havePermission)
             builder.setMessage(R.string.boot_file_permission_fail);
